@@ -30,8 +30,7 @@ public class AIPP implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(!(sender instanceof Player)){
-			// This message goes to the console sender rather than to `sender`.
-			Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&cThis command cannot be run from the console"));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cThis command cannot be run from the console"));
 			return false;
 		}
 		FileConfiguration config = plugin.getConfig();
@@ -116,7 +115,7 @@ public class AIPP implements CommandExecutor{
 								}
 								
 							}else {
-								player.sendMessage(ChatColor.translateAlternateColorCodes('&', " &fThis account &cno protect&f. Write &b/aipp add ip <PlayerName> <IP> &ffor add &aprotection &fto a account."));
+								player.sendMessage(ChatColor.translateAlternateColorCodes('&', " &fThis account &cno protect&f. Write &b/aipp add account <PlayerName> <IP> &ffor add &aprotection &fto a account."));
 								continuar=false;
 							}
 							
@@ -195,9 +194,7 @@ public class AIPP implements CommandExecutor{
 									}
 								}else {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e"+name+"&f account was &cnever protected&f, you can't remove protection from an account that is not protected"));
-									// This keeps continuar true, so no usage text follows this
-									// message.
-									continuar=true;
+									continuar=false;
 								}
 							}else {
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&fThe command is &8misspelled&f. Write &b/aipp &fFor see the plugin commands"));
@@ -213,8 +210,7 @@ public class AIPP implements CommandExecutor{
 					}	
 				}catch (ArrayIndexOutOfBoundsException e) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&fThe command is &8misspelled&f. Write &b/aipp &fFor see the plugin commands"));
-					// This keeps continuar true, so no usage text follows the misspelled message.
-					continuar=true;
+					continuar=false;
 				}
 			}else if(args[0].equalsIgnoreCase("check")) {
 				//COMPROBACION PERMISO

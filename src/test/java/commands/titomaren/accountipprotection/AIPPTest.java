@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,13 +28,19 @@ class AIPPTest {
 		run("join Admin aipp.all", "join Steve");
 	}
 	private String run(String... lines) {
+		return output(() -> {
+			for(String line : lines) {
+				Bukkit.dispatch(line);
+			}
+		});
+	}
+	// What the host prints while the action runs.
+	private String output(Runnable action) {
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			for(String line : lines) {
-				Bukkit.dispatch(line);
-			}
+			action.run();
 		}finally {
 			System.setOut(console);
 		}
@@ -64,6 +72,8 @@ class AIPPTest {
 	void consoleIsRefused() {
 		assertEquals("[console] This command cannot be run from the console\n[console] /aipp [add|remove|check|reload]\n", run("/aipp add account Bob 10.0.0.1"));
 		assertFalse(new File(root, "plugins/AccountIPprotection/config.yml").exists());
+		// Another sender that is not a player is told, not the console.
+		assertTrue(output(() -> Bukkit.getPluginCommand("aipp").execute(new CommandSender("rcon", Collections.<String>emptyList()), "aipp", new String[0])).startsWith("[rcon] This command cannot be run from the console\n"));
 	}
 	@Test
 	void addAccount() throws IOException {
@@ -80,7 +90,7 @@ class AIPPTest {
 		assertTrue(run("Admin /aipp add ip Bob 10.0.0.2").contains("IP 10.0.0.2 has been successfully added to the Bob account"));
 		assertTrue(config().contains("Bob:\n    - 10.0.0.1\n    - 10.0.0.2\n"));
 		assertRefused("Admin /aipp add ip Bob 10.0.0.2", "IP 10.0.0.2 is already protecting the Bob account.");
-		assertTrue(run("Admin /aipp add ip Nobody 10.0.0.2").contains("This account no protect"));
+		assertRefused("Admin /aipp add ip Nobody 10.0.0.2", "This account no protect. Write /aipp add account <PlayerName> <IP> for add protection to a account.");
 		assertFalse(config().contains("Nobody"));
 	}
 	@Test
@@ -96,8 +106,8 @@ class AIPPTest {
 		assertTrue(run("Admin /aipp remove ip Bob 10.0.0.1").contains("IP 10.0.0.1 has been successfully remove to the Bob account"));
 		assertTrue(config().contains("Bob:\n    - 10.0.0.2\n"));
 		assertRefused("Admin /aipp remove ip Bob 10.0.0.1", "The IP 10.0.0.1 is not protecting this account, you cannot delete the ip of that account");
-		assertTrue(run("Admin /aipp remove ip Nobody 10.0.0.1").contains("Nobody account was never protected"));
-		assertTrue(run("Admin /aipp remove ip Bob").contains("The command is misspelled"));
+		assertRefused("Admin /aipp remove ip Nobody 10.0.0.1", "you can't remove protection from an account that is not protected");
+		assertRefused("Admin /aipp remove ip Bob", "The command is misspelled. Write /aipp For see the plugin commands");
 	}
 	@Test
 	void check() {
