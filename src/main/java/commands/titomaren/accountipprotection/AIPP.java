@@ -72,7 +72,7 @@ public class AIPP implements CommandExecutor{
 										TextComponent message = new TextComponent(); 
 										message.setText(ChatColor.translateAlternateColorCodes('&', "&5Discord : &7https://invite.example/help"));
 										message.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://invite.example/help"));
-										message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("HELP DISCORD").color(net.md_5.bungee.api.ChatColor.DARK_PURPLE).create()));
+										message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("HELP DISCORD").color(ChatColor.DARK_PURPLE).create()));
 										player.spigot().sendMessage(message);
 										continuar=false;
 									}
