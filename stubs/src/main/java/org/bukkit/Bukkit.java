@@ -72,9 +72,6 @@ public final class Bukkit {
 			command.execute(sender, label, Arrays.copyOfRange(words, at+1, words.length));
 		}
 	}
-	public static CommandSender getConsoleSender() {
-		return console;
-	}
 	// The online player of that name, or null when none is online.
 	public static Player getPlayer(String name) {
 		return players.get(name);
